@@ -25,6 +25,15 @@ public class AnnotationControlledNullResultActionTest {
         return null;
     }
 
+    public Object getObjectWithoutAnnotations(final String name) {
+        return null;
+    }
+
+    @NullResultThrow(IllegalStateException.class)
+    public Object getObjectWithoutMessage(final String name) {
+        return null;
+    }
+
     @Before
     public void before() throws SecurityException, NoSuchMethodException {
         // getMethod finds only public methods, so getObjectByName must stay public or setup throws
@@ -52,5 +61,23 @@ public class AnnotationControlledNullResultActionTest {
         Assert.assertEquals(IllegalArgumentException.class, result.getClass());
         // {1} is filled with "test", the invocation's only argument.
         Assert.assertEquals("you should select a better name than >test< next time", result.getMessage());
+    }
+
+    @Test
+    public void testIsNotActiveWithoutNullResultThrow() throws NoSuchMethodException {
+        final Method method = AnnotationControlledNullResultActionTest.class.getMethod("getObjectWithoutAnnotations", String.class);
+
+        Assert.assertFalse(new AnnotationControlledNullResultAction(method).isActive());
+    }
+
+    @Test
+    public void testCreateExceptionWithoutNullResultMessage() throws NoSuchMethodException {
+        final Method method = AnnotationControlledNullResultActionTest.class.getMethod("getObjectWithoutMessage", String.class);
+        final AnnotationControlledNullResultAction action = new AnnotationControlledNullResultAction(method);
+
+        final RuntimeException result = action.createException(new MethodInvocationMock(new Object[] {"test" }, null, null, method));
+
+        Assert.assertEquals(IllegalStateException.class, result.getClass());
+        Assert.assertNull(result.getMessage());
     }
 }
