@@ -36,7 +36,7 @@ public class WebConfig implements WebMvcConfigurer {
         // Basenames are searched in the order added, so a key defined in messages overrides the
         // same key from the Hibernate Validator bundle.
         messageSource.addBasenames("classpath:messages");
-        messageSource.addBasenames("classpath:org.hibernate.validator.ValidationMessages");
+        messageSource.addBasenames("classpath:org/hibernate/validator/ValidationMessages");
 
         return messageSource;
     }
